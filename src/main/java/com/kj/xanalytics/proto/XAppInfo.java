@@ -114,6 +114,20 @@ public final class XAppInfo {
             }
           };
 
+    /**
+     * Generated lite code of messages with an AppCode field asks this verifier whether a parsed
+     * number is known; unknown numbers are kept as unknown fields.
+     */
+    public static com.google.protobuf.Internal.EnumVerifier
+        internalGetVerifier() {
+      return new com.google.protobuf.Internal.EnumVerifier() {
+        @Override
+        public boolean isInRange(int number) {
+          return AppCode.forNumber(number) != null;
+        }
+      };
+    }
+
 
     private final int value;
 

@@ -1,0 +1,19 @@
+// Stand-in for the Crosswalk web runtime (org.xwalk.core), a renderer: NOT the real Crosswalk.
+// Keeps the runtime preferences in a map.
+package org.xwalk.core;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class XWalkPreferences {
+    private static final Map<String, Boolean> values = new HashMap<String, Boolean>();
+
+    public static synchronized void setValue(String key, boolean enabled) {
+        values.put(key, enabled);
+    }
+
+    public static synchronized boolean getBooleanValue(String key) {
+        Boolean value = values.get(key);
+        return value != null && value;
+    }
+}

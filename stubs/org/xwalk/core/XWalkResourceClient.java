@@ -1,0 +1,31 @@
+// Stand-in for the Crosswalk web runtime (org.xwalk.core), a renderer: NOT the real Crosswalk.
+// The default resource client: lets every navigation and request through.
+package org.xwalk.core;
+
+public class XWalkResourceClient {
+    private final XWalkView view;
+
+    public XWalkResourceClient(XWalkView view) {
+        this.view = view;
+    }
+
+    public XWalkView getView() {
+        return view;
+    }
+
+    public void onLoadStarted(XWalkView view, String url) {
+        // 默认不处理，子类按需覆盖
+    }
+
+    public void onLoadFinished(XWalkView view, String url) {
+        // 默认不处理，子类按需覆盖
+    }
+
+    public boolean shouldOverrideUrlLoading(XWalkView view, String url) {
+        return false;
+    }
+
+    public XWalkWebResourceResponse shouldInterceptLoadRequest(XWalkView view, XWalkWebResourceRequest request) {
+        return null;
+    }
+}
