@@ -118,6 +118,7 @@ public class StartActivity extends Activity implements XWalkInitializer.XWalkIni
         new MaterialDialog.Builder(this)
                 .title("系统提示")
                 .content("初始化出错")
+                .positiveText("确认")
                 .onAny(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
