@@ -73,7 +73,13 @@ public class ComfirmUpdateDialog extends Dialog implements View.OnClickListener,
             util.downloadApp(downUrl,true,this);
         }catch (Exception e){
             Toast.makeText(getContext(),"下载失败",Toast.LENGTH_SHORT).show();
-            dismiss();
+            // onCreate runs inside show(), before the dialog counts as showing: dismiss once shown
+            contentTv.post(new Runnable() {
+                @Override
+                public void run() {
+                    dismiss();
+                }
+            });
         }
     }
 
