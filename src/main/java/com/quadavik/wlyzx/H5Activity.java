@@ -1144,7 +1144,7 @@ public class H5Activity extends XWalkActivity {
     private void updateConnectionInfo(NetworkInfo info) {
         // send update to js if connection hasChanged
         JSONObject thisInfo = getConnectionInfo(info);
-        if (!thisInfo.equals(this.lastInfo)) {
+        if (!thisInfo.toString().equals(String.valueOf(this.lastInfo))) {
             String connectionType = "";
             try {
                 connectionType = thisInfo.get("type").toString();
