@@ -1,5 +1,6 @@
 package com.quadavik.wlyzx;
 
+import android.os.SystemClock;
 import com.alibaba.fastjson.JSON;
 import com.quadavik.wlyzx.dto.SheetDto;
 import com.quadavik.wlyzx.print.PrintConst;
@@ -95,9 +96,11 @@ public class PrintTest extends PairedPrinter {
         String b = a.replace("A#{labelNo}", "B#{index}").replace("}]}", "}],from:'1'}");
         JSONArray list = new JSONArray().put(new JSONObject().put("start", 1).put("end", 1).put("html", base64(a)))
                 .put(new JSONObject().put("start", 2).put("end", 2).put("html", base64(b)));
+        long before = SystemClock.uptimeMillis();
         String id = page.send("printList", new JSONObject().put("address", MAC).put("type", "XT4131A")
                 .put("method", 1).put("list", list));
         assertEquals("", await(page, id));
+        assertTrue("waits 1100 ms a page for the printer", SystemClock.uptimeMillis() - before >= 2200);
         String head = "! 0 200 200 240 1\r\nPAGE-WIDTH 576\r\nGAP-SENSE\r\nSPEED 2\r\nCONTRAST 0\r\nSETMAG 1 1\r\n";
         assertEquals(head + "TEXT 55 0 0 0 A0001\r\nFORM\r\nPRINT\r\n"
                 + head + "TEXT 55 0 0 0 B2\r\nPRINT\r\n", received());

@@ -83,6 +83,7 @@ public class PrintSheet {
                     printer.print(start, end, printType, template);
 
                 }
+                waitPrint(printType, count);
 
             } catch (Exception e) {
                 runResult = RunResult.fail(HttpStatus.INTERNAL_SERVER_ERROR,
