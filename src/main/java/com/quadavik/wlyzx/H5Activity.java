@@ -49,13 +49,16 @@ import com.quadavik.wlyzx.util.UtilsLibrary;
 import com.quadavik.wlyzx.utils.OtherUtils;
 import com.quadavik.wlyzx.utils.StatisticHandler;
 import com.quadavik.wlyzx.widgets.ComfirmUpdateDialog;
+import com.raltevio.sdk.statistic.StatisticContent;
 import com.raltevio.sdk.statistic.StatisticManager;
+import com.raltevio.sdk.statistic.bean.CustomInfoBean;
 import com.raltevio.sdk.utils.FileUtil;
 
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -599,7 +602,11 @@ public class H5Activity extends XWalkActivity {
                         int eid = jsonObject.getInt("eid");
                         if (3 == type) {
                             String extraJson = jsonObject.getString("data");
-                            StatisticManager.getInstance().onEvent(eid, extraJson != null ? extraJson.getBytes() : null);
+                            CustomInfoBean customInfo = new CustomInfoBean();
+                            customInfo.setKey("data");
+                            customInfo.setValue(extraJson);
+                            customInfo.setType(StatisticContent.ValueType.TYPE_JSON);
+                            StatisticManager.getInstance().onCustomEvent(eid, Collections.singletonList(customInfo));
                         } else if (2 == type) {
                             StatisticManager.getInstance().onPageEndEvent(eid);
                         }
