@@ -17,18 +17,10 @@ public class ScannerInerface {
         opened = true;
     }
 
-    public boolean isOpened() {
-        return opened;
-    }
-
     /**
      * 输出模式：0 模拟键盘输入，1 广播输出
      */
     public void setOutputMode(int mode) {
         outputMode = mode;
-    }
-
-    public int getOutputMode() {
-        return outputMode;
     }
 }

@@ -11,9 +11,4 @@ public class XWalkPreferences {
     public static synchronized void setValue(String key, boolean enabled) {
         values.put(key, enabled);
     }
-
-    public static synchronized boolean getBooleanValue(String key) {
-        Boolean value = values.get(key);
-        return value != null && value;
-    }
 }

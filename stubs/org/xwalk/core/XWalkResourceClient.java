@@ -3,18 +3,8 @@
 package org.xwalk.core;
 
 public class XWalkResourceClient {
-    private final XWalkView view;
 
     public XWalkResourceClient(XWalkView view) {
-        this.view = view;
-    }
-
-    public XWalkView getView() {
-        return view;
-    }
-
-    public void onLoadStarted(XWalkView view, String url) {
-        // 默认不处理，子类按需覆盖
     }
 
     public void onLoadFinished(XWalkView view, String url) {

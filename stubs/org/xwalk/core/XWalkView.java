@@ -1,6 +1,6 @@
 // Stand-in for the Crosswalk web runtime (org.xwalk.core), a renderer: NOT the real Crosswalk.
 // It runs no JavaScript and loads nothing; it keeps what the app hands it (URL, scripts with their
-// callbacks, resource client, settings, lifecycle state) so that a test can play the page's part.
+// callbacks, resource client, settings, whether the page is shown) so that a test can play the page's part.
 package org.xwalk.core;
 
 import android.content.Context;
@@ -19,9 +19,6 @@ public class XWalkView extends FrameLayout {
     private XWalkResourceClient resourceClient;
     private final XWalkSettings settings = new XWalkSettings();
     private boolean shown = true;
-    private boolean timersPaused = false;
-    private boolean destroyed = false;
-    private Intent newIntent;
 
     public XWalkView(Context context) {
         super(context);
@@ -80,30 +77,18 @@ public class XWalkView extends FrameLayout {
     }
 
     public void pauseTimers() {
-        timersPaused = true;
+        // 不运行脚本，没有要暂停的计时器
     }
 
     public void resumeTimers() {
-        timersPaused = false;
-    }
-
-    public boolean isTimersPaused() {
-        return timersPaused;
+        // 同上
     }
 
     public void onNewIntent(Intent intent) {
-        this.newIntent = intent;
-    }
-
-    public Intent getNewIntent() {
-        return newIntent;
+        // 页面不处理 Intent
     }
 
     public void onDestroy() {
-        destroyed = true;
-    }
-
-    public boolean isDestroyed() {
-        return destroyed;
+        // 不运行页面，没有要释放的内核资源
     }
 }

@@ -1,10 +1,5 @@
 // Stand-in for the Crosswalk web runtime (org.xwalk.core), a renderer: NOT the real Crosswalk.
 package org.xwalk.core;
 
-import android.net.Uri;
-
 public interface XWalkWebResourceRequest {
-    Uri getUrl();
-
-    String getMethod();
 }

@@ -3,7 +3,6 @@ package com.quadavik.wlyzx;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Vibrator;
-import android.widget.TextView;
 
 import com.quadavik.wlyzx.base.BaseService;
 
@@ -11,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,19 +32,16 @@ public class BaseTest {
         assertEquals("none", BaseService.getData("token", "none"));
     }
 
-    private static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.TextViewInfo)).getText().toString();
-    }
 
     @Test
     public void baseActivityToastsAndDefaultDialog() {
         ScanActivity act = Robolectric.buildActivity(ScanActivity.class, new Intent()).setup().get();
         act.makeText("已连接");
-        assertEquals("已连接", toastText());
+        assertEquals("已连接", Page.toastText());
         act.makeWarningText("请重试");
-        assertEquals("请重试", toastText());
+        assertEquals("请重试", Page.toastText());
         act.makeErrorText(601, "单号错误");
-        assertEquals("601,单号错误", toastText());
+        assertEquals("601,单号错误", Page.toastText());
         assertEquals(500, shadowOf(act.getSystemService(Vibrator.class)).getMilliseconds());
 
         act.showDefaultDialog("正在连接...");

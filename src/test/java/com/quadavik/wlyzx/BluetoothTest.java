@@ -52,7 +52,7 @@ public class BluetoothTest extends PairedPrinter {
     public void connectReportsDeviceThenStopDisconnects() throws Exception {
         BluetoothChatService service = connect(page);
         assertEquals(BluetoothChatService.STATE_CONNECTED, service.getState());
-        assertEquals("成功连接打印机Printer", toast());
+        assertEquals("成功连接打印机Printer", Page.toastText());
         assertFalse(page.activity.getDefaultDialog().isShowing());
 
         assertEquals("断开连接成功", page.answer(page.send("stopBluetooth", null)));

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.media.ToneGenerator;
 import android.net.Uri;
 import android.os.Vibrator;
-import android.widget.TextView;
 
 import com.quadavik.wlyzx.base.ApplicationExt;
 
@@ -60,9 +59,6 @@ public class HandlersTest {
         assertEquals("u42", ApplicationExt.getInstance().currentUserId);
     }
 
-    private static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.TextViewInfo)).getText().toString();
-    }
 
     @Test
     public void mediaVibrateTonesAndErrorToasts() throws Exception {
@@ -75,11 +71,11 @@ public class HandlersTest {
         page.send("mediaVibrate", new JSONObject().put("code", 601).put("message", "单号错误"));
         assertEquals(ToneGenerator.TONE_SUP_ERROR, ShadowToneGenerator.getPlayedTones().get(1).type());
         assertTrue(shadowOf(vibrator).isVibrating());
-        assertEquals("单号错误", toastText());
+        assertEquals("单号错误", Page.toastText());
 
         page.send("mediaVibrate", new JSONObject().put("code", 602).put("message", "操作失败"));
         assertEquals(ToneGenerator.TONE_PROP_NACK, ShadowToneGenerator.getPlayedTones().get(2).type());
-        assertEquals("操作失败", toastText());
+        assertEquals("操作失败", Page.toastText());
     }
 
     @Test

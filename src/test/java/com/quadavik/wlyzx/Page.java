@@ -2,6 +2,7 @@ package com.quadavik.wlyzx;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -9,6 +10,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.xwalk.core.XWalkView;
 
 import java.util.ArrayList;
@@ -84,6 +86,11 @@ public class Page {
                 events.add(script);
         }
         return events;
+    }
+
+    /** The text of the app's last custom toast. */
+    public static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.TextViewInfo)).getText().toString();
     }
 
     public static void idle() {

@@ -3,7 +3,6 @@ package com.quadavik.wlyzx;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
-import android.widget.TextView;
 
 import com.quadavik.wlyzx.base.ApplicationExt;
 import com.quadavik.wlyzx.print.BluetoothChatService;
@@ -11,7 +10,6 @@ import com.quadavik.wlyzx.print.BluetoothConst;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -78,7 +76,4 @@ public abstract class PairedPrinter {
         return service;
     }
 
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.TextViewInfo)).getText().toString();
-    }
 }

@@ -112,7 +112,7 @@ public class PrintTest extends PairedPrinter {
 
         String id = page.send("print", new JSONObject().put("start", 2).put("end", 1).put("address", MAC)
                 .put("type", "GP3120TL").put("template", base64("{}")));
-        assertEquals("结束位置不能少于开始位置", toast());
+        assertEquals("结束位置不能少于开始位置", Page.toastText());
         assertNull(page.answer(id));
 
         shadowOf(socket).setConnectException(new IOException("refused"));

@@ -3,7 +3,6 @@ package com.quadavik.wlyzx;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.google.zxing.client.android.Intents;
 import com.journeyapps.barcodescanner.CaptureActivity;
@@ -13,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -30,10 +28,6 @@ public class ScanTest {
     private static String event(String name, String key, String value) {
         return "document.dispatchEvent(new CustomEvent(\"" + name + "\", {'detail': {\n"
                 + "                " + key + ": \"" + value + "\"\n            }}));";
-    }
-
-    private String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.TextViewInfo)).getText().toString();
     }
 
     /** The page asks for a scan; ScanActivity opens as the app started it. */
@@ -63,7 +57,7 @@ public class ScanTest {
         shadowOf(scan).receiveResult(capture, Activity.RESULT_CANCELED, null);
         Page.idle();
         assertTrue(scan.isFinishing());
-        assertEquals("已取消扫描", toastText());
+        assertEquals("已取消扫描", Page.toastText());
         assertEquals(events, page.events().size());
     }
 
