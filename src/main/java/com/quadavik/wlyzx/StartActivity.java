@@ -15,6 +15,7 @@ import com.quadavik.wlyzx.util.AppManager;
 import com.quadavik.wlyzx.util.GsonUtil;
 import com.quadavik.wlyzx.util.StringUtil;
 import com.quadavik.wlyzx.util.UtilsLibrary;
+import com.raltevio.sdk.utils.NumberUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -86,9 +87,8 @@ public class StartActivity extends Activity implements XWalkInitializer.XWalkIni
 
                     String zipVersion = zipNames[1];
 
-                    // This is a String comparison, not a numeric one: "1.9" sorts after "1.10".
                     // Equal or lower asset versions keep the extracted www folder.
-                    if (zipVersion.compareTo(curVersion) > 0) {//如果assets压缩包里的版本号较大，则更新www文件夹里的文件
+                    if (compareVersion(zipVersion, curVersion) > 0) {//如果assets压缩包里的版本号较大，则更新www文件夹里的文件
                         files = this.getAssets().open(zipFileName);
                         if (files != null) {
                             zin = new ZipInputStream(files);
@@ -112,6 +112,19 @@ public class StartActivity extends Activity implements XWalkInitializer.XWalkIni
             }
 
         }
+    }
+
+    /** 按"."逐段以数值比较版本号，缺少的段和不是数字的段按0计 */
+    private static int compareVersion(String v1, String v2) {
+        String[] parts1 = v1.split("\\."), parts2 = v2.split("\\.");
+        for (int i = 0; i < Math.max(parts1.length, parts2.length); i++) {
+            int result = Long.compare(NumberUtil.parseLong(i < parts1.length ? parts1[i] : "0"),
+                    NumberUtil.parseLong(i < parts2.length ? parts2[i] : "0"));
+            if (result != 0) {
+                return result;
+            }
+        }
+        return 0;
     }
 
     private void showDialog() {

@@ -60,10 +60,10 @@ public class LaunchTest {
         File www = new File(UtilsLibrary.WWW_PATH);
         www.mkdirs();
         try (FileWriter w = new FileWriter(new File(www, "manifest.json"))) {
-            w.write("{\"version\": \"9.0.0\"}");
+            w.write("{\"version\": \"1.10.0\"}");
         }
         Intent next = startApp();
         assertEquals(H5Activity.class.getName(), next.getComponent().getClassName());
-        assertTrue(new String(Files.readAllBytes(new File(www, "manifest.json").toPath())).contains("9.0.0"));
+        assertTrue(new String(Files.readAllBytes(new File(www, "manifest.json").toPath())).contains("1.10.0"));
     }
 }
