@@ -387,7 +387,7 @@ public class H5Activity extends XWalkActivity {
                 public void request(Object data, WVJBResponseCallback jsCallback) throws JSONException {
                     try {
                         Log.e("download", data.toString());
-                        if (updateDialog == null) {
+                        if (updateDialog == null || !updateDialog.isShowing()) {
                             updateDialog = new ComfirmUpdateDialog(H5Activity.this, (JSONObject) data);
                         }
                         if (!updateDialog.isShowing()) {

@@ -104,16 +104,15 @@ public class DownloadTest {
     }
 
     @Test
-    public void downloadedApkGoesToInstallerAndBadUrlFails() throws Exception {
-        String url = serve(0, BIG).url("/wlyzx-1.5.0.apk").toString();
-        Page.open("file:///www/views/home.html").send("download",
-                new JSONObject().put("url", url).put("message", "新版本"));
-        assertInstalls("wlyzx-1.5.0.apk");
-
-        Page.open("file:///www/views/home.html").send("download",
-                new JSONObject().put("url", "localhost/wlyzx.apk").put("message", "新版本"));
+    public void badUrlFailsThenNextDownloadOnSamePageGoesToInstaller() throws Exception {
+        Page page = Page.open("file:///www/views/home.html");
+        page.send("download", new JSONObject().put("url", "localhost/wlyzx.apk").put("message", "新版本"));
         assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        String url = serve(0, BIG).url("/wlyzx-1.5.0.apk").toString();
+        page.send("download", new JSONObject().put("url", url).put("message", "新版本"));
+        assertInstalls("wlyzx-1.5.0.apk");
     }
 
     @Test
