@@ -103,18 +103,7 @@ public class StatisticsTest {
         XEventData.registerAllExtensions(REGISTRY);
         XAnalytics.registerAllExtensions(REGISTRY);
         stopCollector();
-        char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
-            keys.load(in, password);
-        }
-        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keyManagers.init(keys, password);
-        SSLContext tls = SSLContext.getInstance("TLS", Conscrypt.newProvider());
-        tls.init(keyManagers.getKeyManagers(), null, null);
-        server = new MockWebServer();
-        server.useHttps(tls.getSocketFactory(), true);
-        server.setProtocolNegotiationEnabled(false);
+        server = httpsServer();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
@@ -154,6 +143,26 @@ public class StatisticsTest {
             public void connectFailed(URI uri, SocketAddress address, IOException e) {
             }
         });
+    }
+
+    /**
+     * A server speaking TLS with the build's test certificate (for analytics.example and the OSS
+     * bucket host), behind a CONNECT tunnel when its dispatcher answers CONNECT with peek().
+     */
+    static MockWebServer httpsServer() throws Exception {
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS", Conscrypt.newProvider());
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        MockWebServer https = new MockWebServer();
+        https.useHttps(tls.getSocketFactory(), true);
+        https.setProtocolNegotiationEnabled(false);
+        return https;
     }
 
     @AfterClass

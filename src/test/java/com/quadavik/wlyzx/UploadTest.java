@@ -20,25 +20,32 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 12: the page's Base64 file goes to OSS with a PutObject. The OSS host is played by a server
- * on this machine, reached as an HTTP proxy through the JVM's default ProxySelector.
+ * Job 12: the page's Base64 file goes to OSS with a PutObject over HTTPS. The OSS host is played by
+ * a server on this machine with the build's test certificate, reached through a CONNECT tunnel of
+ * the JVM's default ProxySelector.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
 
     @Test
     public void pickUpUploadPutsDecodedFileIntoPagesBucket() throws Exception {
-        MockWebServer oss = new MockWebServer();
+        MockWebServer oss = StatisticsTest.httpsServer();
         oss.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse();
+                return "CONNECT".equals(request.getMethod()) ? peek() : new MockResponse();
+            }
+
+            @Override
+            public MockResponse peek() {
+                return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
             }
         });
         oss.start();
@@ -63,7 +70,10 @@ public class UploadTest {
                     .put("fileBase", Base64.getEncoder().encodeToString(photo)));
 
             RecordedRequest put = oss.takeRequest(30, TimeUnit.SECONDS);
-            assertEquals("PUT http://wlyzx-sign.oss-cn-hangzhou.aliyuncs.com/sheet/8001.jpg HTTP/1.1", put.getRequestLine());
+            if ("CONNECT".equals(put.getMethod()))
+                put = oss.takeRequest(30, TimeUnit.SECONDS);
+            assertEquals("PUT /sheet/8001.jpg HTTP/1.1", put.getRequestLine());
+            assertEquals("wlyzx-sign.oss-cn-hangzhou.aliyuncs.com", put.getHeader("Host"));
             assertTrue(put.getHeader("Authorization").startsWith("OSS pageKeyId:"));
             assertArrayEquals(photo, put.getBody().readByteArray());
         } finally {

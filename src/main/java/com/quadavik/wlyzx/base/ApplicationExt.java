@@ -142,7 +142,7 @@ public class ApplicationExt extends MultiDexApplication {
     }
 
     private OSS getOss(String endpoint, String accessKeyId, String accessKeySecret) {
-        endpoint = "http://" + endpoint + ".aliyuncs.com";
+        endpoint = "https://" + endpoint + ".aliyuncs.com";
 
         if (oss == null) {
             OSSCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(accessKeyId, accessKeySecret);
