@@ -241,6 +241,7 @@ public class StartActivity extends Activity implements XWalkInitializer.XWalkIni
                 .content("正在下载核心组件...")
                 .progress(false, 100, true)
                 .cancelable(false)
+                .negativeText("取消")
                 .onAny(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {

@@ -6,9 +6,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
@@ -122,21 +124,33 @@ public class DownloadTest {
         start.onXWalkInitFailed();
         MaterialDialog progress = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("正在更新物流云核心组件...", progress.getTitleView().getText().toString());
+        assertEquals(View.VISIBLE, progress.getActionButton(DialogAction.NEGATIVE).getVisibility());
         assertInstalls("XWalkRuntimeLib-" + Build.CPU_ABI + ".apk");
         assertEquals("/runtime/XWalkRuntimeLib-" + Build.CPU_ABI + ".apk", server.takeRequest().getPath());
         assertTrue(progress.getCurrentProgress() > 0);
         assertFalse(progress.isShowing());
+
+        start.onXWalkUpdateStarted();
+        MaterialDialog kernel = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, kernel.getActionButton(DialogAction.NEGATIVE).getVisibility());
+        kernel.getActionButton(DialogAction.NEGATIVE).performClick();
+        assertFalse(kernel.isShowing());
     }
 
     @Test
-    public void downloadDialogEmptiesWwwThenUnpacksZip() throws Exception {
+    public void downloadDialogKeepsWwwWhenDownloadFailsThenUnpacksZip() throws Exception {
         File old = oldWww();
-        URL url = serve(0, zip()).url("/www_2.0.0.zip").url();
         Page page = Page.open("file:///www/views/home.html");
+        UtilsLibrary.showDownloadDialog(page.activity, "新版本", new URL("http://localhost:1/www_2.0.0.zip"), true, false);
+        final MaterialDialog failed = (MaterialDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> !failed.isShowing());
+        assertTrue(old.exists());
+
+        URL url = serve(0, zip()).url("/www_2.0.0.zip").url();
         UtilsLibrary.showDownloadDialog(page.activity, "新版本", url, true, false);
         final MaterialDialog progress = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("正在更新...", progress.getTitleView().getText().toString());
-        assertFalse(old.exists());
+        assertEquals(View.VISIBLE, progress.getActionButton(DialogAction.NEGATIVE).getVisibility());
         waitFor(() -> !progress.isShowing());
         assertTrue(progress.getCurrentProgress() > 0);
         assertWwwReplaced(old);
@@ -169,7 +183,6 @@ public class DownloadTest {
     private static byte[] zip() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("views/"));
             zip.putNextEntry(new ZipEntry("views/home.html"));
             zip.write("<html>2.0.0</html>".getBytes("UTF-8"));
             zip.putNextEntry(new ZipEntry("manifest.json"));

@@ -58,6 +58,7 @@ public class UtilsLibrary {
                 .content(content)
                 .progress(false, 100, true)
                 .cancelable(false)
+                .negativeText("取消")
                 .onAny(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
@@ -67,12 +68,6 @@ public class UtilsLibrary {
                     }
                 })
                 .show();
-        if (!isApk) {
-            File dir = new File(WWW_PATH);
-            if (dir.exists()) {
-                deleteDir(dir);
-            }
-        }
         downContext = context;
         lastContent = content;
 
@@ -85,6 +80,7 @@ public class UtilsLibrary {
                 .content("下载完成后，请点击安装，并重新打开应用")
                 .progress(false, 100, true)
                 .cancelable(false)
+                .negativeText("取消")
                 .onAny(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
@@ -157,6 +153,9 @@ public class UtilsLibrary {
 
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
                         if (callBack != null && e != null) {
                             Log.e("下载失败", e.toString());
                             callBack.onUploadError(e.toString());
@@ -262,13 +261,14 @@ public class UtilsLibrary {
                 //文件
                 file = new File(outputDirectory + File.separator + zipEntry.getName());
                 if (!file.exists() && isInsideDir(outputDirectory, file)) {
+                    file.getParentFile().mkdirs();//压缩包可不含文件夹条目
                     file.createNewFile();//创建文件
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    int len;
-                    while ((len = zipInputStream.read(buffer)) > 0) {
-                        fileOutputStream.write(buffer, 0, len);
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                        int len;
+                        while ((len = zipInputStream.read(buffer)) > 0) {
+                            fileOutputStream.write(buffer, 0, len);
+                        }
                     }
-                    fileOutputStream.close();
                 }
             }
             //定位到下一个文件入口
