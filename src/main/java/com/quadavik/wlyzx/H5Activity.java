@@ -181,6 +181,8 @@ public class H5Activity extends XWalkActivity {
 
     private JSONObject lastInfo = null;
     private WVJBWebViewClient.WVJBResponseCallback mCallback;
+    // 网络变化只应答页面的 getConnectionInfo 请求
+    private WVJBWebViewClient.WVJBResponseCallback connectionCallback;
     private final int SELECT_PIC = 3;
 
     private class MyWebViewClient extends WVJBWebViewClient {
@@ -493,6 +495,7 @@ public class H5Activity extends XWalkActivity {
                     if (mBtAdapter == null) {
                         Toast.makeText(getContext(), "本机没有找到蓝牙硬件或驱动", Toast.LENGTH_LONG).show();
                         jsCallback.callback("");
+                        return;
                     } else {
                         if (!mBtAdapter.isEnabled()) {
                             mBtAdapter.enable();
@@ -532,7 +535,7 @@ public class H5Activity extends XWalkActivity {
             registerHandler("getConnectionInfo", new WVJBHandler() {
                 @Override
                 public void request(Object data, WVJBResponseCallback jsCallback) throws JSONException {
-                    mCallback = jsCallback;
+                    connectionCallback = jsCallback;
                     NetworkInfo info = sockMan.getActiveNetworkInfo();
                     String connectionType = "";
                     try {
@@ -541,7 +544,7 @@ public class H5Activity extends XWalkActivity {
                     } catch (JSONException e) {
                         Log.d(LOG_TAG, e.getLocalizedMessage());
                     }
-                    mCallback.callback(connectionType);
+                    connectionCallback.callback(connectionType);
                 }
             });
 
@@ -1164,8 +1167,8 @@ public class H5Activity extends XWalkActivity {
     }
 
     private void sendUpdate(String type) {
-        if (mCallback != null)
-            mCallback.callback(type);
+        if (connectionCallback != null)
+            connectionCallback.callback(type);
         if (mXWalkView != null) {
             mXWalkView.evaluateJavascript("document.dispatchEvent(new CustomEvent(\"networkConnection\", {'detail': {\n" +
                     "                type: \"" + type + "\"\n" +

@@ -74,12 +74,16 @@ public class PageHostTest {
     }
 
     @Test
-    public void networkEventOnlyWhenTheConnectionChanges() {
+    public void networkEventOnlyWhenTheConnectionChangesAndOnlyToTheConnectionRequest() throws Exception {
         network("WIFI", "", true);
         eventsAfter(PageHostTest::networkChanged);
+        String connection = page.send("getConnectionInfo", null);
+        String bluetooth = page.send("getBluetoothState", null);
         assertEquals(Collections.emptyList(), eventsAfter(PageHostTest::networkChanged));
         network("MOBILE", "LTE", true);
         assertEquals(Collections.singletonList(networkEvent("4g")), eventsAfter(PageHostTest::networkChanged));
+        assertEquals(Arrays.asList("wifi", "4g"), page.answers(connection));
+        assertEquals(1, page.answers(bluetooth).size());
     }
 
     @Test

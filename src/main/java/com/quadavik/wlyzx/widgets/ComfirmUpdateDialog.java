@@ -105,7 +105,7 @@ public class ComfirmUpdateDialog extends Dialog implements View.OnClickListener,
     public void onUploadError(String msg) {
         if(!StringUtil.isEmpty(msg)){
             Toast.makeText(getContext(),msg,Toast.LENGTH_SHORT).show();
-            dismiss();
         }
+        dismiss();
     }
 }
