@@ -185,7 +185,7 @@ public class StatisticsTest {
 
     /**
      * Stops the collector's loop and wakes its threads; without a database handler they store
-     * nothing more (a stopped loop stores its last record again) and end before the next start.
+     * nothing more and end before the next start.
      */
     private static void stopCollector() throws Exception {
         StatisticCollectHandler collector = StatisticCollectHandler.getInstance();
@@ -400,6 +400,21 @@ public class StatisticsTest {
         XEventData.HardwareData data = hardware.get(0).getData().getExtension(XEventData.hardwareData);
         assertEquals(Build.MODEL + "|" + Build.BRAND, data.getModel() + "|" + data.getBrand());
         await(EVENT, "eventId=" + HARD, 1);
+    }
+
+    @Test
+    public void recordAddedAfterStopWaitsForTheNextStartsWorker() throws Exception {
+        StatisticHandler handler = StatisticHandler.getInstance();
+        handler.onDeviceInfo("13800000002", "");
+        await(DEVICE, null, 1);
+        StatisticCollectHandler.getInstance().stop();
+        handler.onDeviceInfo("13800000003", "");
+        Thread.sleep(500);
+        handler.init(RuntimeEnvironment.getApplication());
+        handler.onClickEvent(INFO);
+        ContentValues device = await(DEVICE, null, 2).get(1);
+        assertEquals("13800000003", device.getAsString("userName"));
+        assertEquals(device.getAsLong("id"), await(EVENT, null, 1).get(0).getAsLong("userId"));
     }
 
     @Test

@@ -166,6 +166,7 @@ public class StatisticCollectHandler {
             BaseInfoBean info = null;
             try {
                 while (mRunning) {
+                    info = null;
                     synchronized (logs) {
                         // A loop rather than a single wait, so a wakeup with an empty list waits
                         // again. An interrupt is logged and waiting resumes.
@@ -176,7 +177,8 @@ public class StatisticCollectHandler {
                                 LogUtil.e(TAG, "run: e0=" + e0.getMessage());
                             }
                         }
-                        if (!logs.isEmpty()) {
+                        // 已停止的线程不再取记录，留给新的线程
+                        if (mRunning && !logs.isEmpty()) {
                             LogUtil.d(TAG, "remove bean...");
                             info = logs.remove(0);
                         }
