@@ -85,8 +85,8 @@ public class LpkExtendCommand
 
 	    public void PrinterWake()
 	    {
-	        // Appends eight zero bytes; the 300 ms pause happens here while the buffer is built,
-	        // and an interrupt only cuts the pause short.
+	        // Appends eight zero bytes; the 300 ms pause happens here while the buffer is built.
+	        // An interrupt cuts the pause short and stays set for the caller.
 	        byte[] b = new byte[8];                                  // Wake the printer.
 	        addArrayToCommand( b );
 	        try
@@ -94,7 +94,9 @@ public class LpkExtendCommand
 	            Thread.sleep( 300 );
 	        }
 	        catch ( InterruptedException e )
-	        {}                               // sleep of 300 ms
+	        {
+	            Thread.currentThread().interrupt();
+	        }                               // sleep of 300 ms
 	    }
 
 	    public void PrinterReset()

@@ -147,6 +147,8 @@ public class StatisticHandler {
                                                         return;
                                                     }
                                                 }
+                                            } else {
+                                                response.body().close();
                                             }
                                         }catch (Exception e){
                                             LogUtil.e(TAG, "onResponse: e=" + e.getMessage());
@@ -201,6 +203,8 @@ public class StatisticHandler {
                                     mStatisticManager.onHardwareEvent();  //收集并上传硬件信息
                                 }
                             }
+                        } else {
+                            response.body().close();
                         }
                     }
                 }

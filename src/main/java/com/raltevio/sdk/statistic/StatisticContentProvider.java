@@ -104,7 +104,11 @@ public class StatisticContentProvider extends ContentProvider {
         return result;
     }
 
-    private void initDB() {
+    // Provider calls come on several binder threads: one opens the database, the others use it.
+    private synchronized void initDB() {
+        if (mDatabase != null && mDatabase.isOpen()) {
+            return;
+        }
         try {
             Context context = getContext();
             String path = StatisticManager.getInstance().getPath();

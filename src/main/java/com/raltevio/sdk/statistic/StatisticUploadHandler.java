@@ -204,9 +204,12 @@ class StatisticUploadHandler {
                     // Fetches at most lastNum events, oldest id first. When none come back, this
                     // call may also delete the device row (see getEventInfo).
                     List<EventInfoBean> eventInfoBean = statisticDBHandler.getEventInfo(deviceInfoBean.getId(), lastNum);
-                    // The session, including any device event built above, is added to the batch
-                    // only when at least one event row comes back.
+                    // Without event rows the session goes into the batch only when it holds the
+                    // device event built above.
                     if (null == eventInfoBean || eventInfoBean.size() == 0) {
+                        if (seBuilder.getEventListCount() > 0) {
+                            builder.addSessionList(seBuilder);
+                        }
                         continue;
                     }
                     // Counts null entries as well, because the size includes them.
