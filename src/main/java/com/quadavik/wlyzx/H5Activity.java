@@ -192,10 +192,10 @@ public class H5Activity extends XWalkActivity {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 1:
+                    case BluetoothChatService.MESSAGE_STATE_CHANGE:
                         switch (msg.arg1) {
-                            case 0:
-                            case 1:
+                            case BluetoothChatService.STATE_NONE:
+                            case BluetoothChatService.STATE_LISTEN:
                                 BluetoothAdapter mBluetoothAdapter = ApplicationExt.getInstance().getMBluetoothAdapter();
                                 if (mBluetoothAdapter == null) {
                                     makeWarningText("本机没有找到蓝牙硬件或驱动存在问题");
@@ -207,19 +207,18 @@ public class H5Activity extends XWalkActivity {
                                     startActivityForResult(TurnOnBtIntent, BlUETOOTH);
                                 }
                                 break;
-                            case 3:
+                            case BluetoothChatService.STATE_CONNECTED:
                             case 4:
                             case 5:
                                 getDefaultDialog().dismiss();
                                 break;
                         }
                         break;
-                    case 4:
-                        String mConnectedDeviceName = msg.getData().getString("device_name");
-                        makeText("成功连接打印机" + mConnectedDeviceName);
+                    case BluetoothChatService.MESSAGE_DEVICE_NAME:
+                        makeText("成功连接打印机" + msg.getData().getString(BluetoothChatService.DEVICE_NAME));
                         break;
-                    case 5:
-                        makeWarningText(msg.getData().getString("toast"));
+                    case BluetoothChatService.MESSAGE_TOAST:
+                        makeWarningText(msg.getData().getString(BluetoothChatService.TOAST));
                         break;
                 }
             }
@@ -783,9 +782,9 @@ public class H5Activity extends XWalkActivity {
 
         private boolean isBluetoothPrintAvailable() {
             BluetoothChatService mLabelChatService = ApplicationExt.getInstance().getMBlueChatService();
-            if (mLabelChatService != null && mLabelChatService.getState() != 0
-                    && mLabelChatService.getState() != 1
-                    && mLabelChatService.getState() != 2) {
+            if (mLabelChatService != null && mLabelChatService.getState() != BluetoothChatService.STATE_NONE
+                    && mLabelChatService.getState() != BluetoothChatService.STATE_LISTEN
+                    && mLabelChatService.getState() != BluetoothChatService.STATE_CONNECTING) {
                 return true;
             }
             return false;
@@ -795,9 +794,10 @@ public class H5Activity extends XWalkActivity {
             BluetoothChatService bluetoothChatService = ApplicationExt.getInstance().getMBlueChatService();
             if (bluetoothChatService == null) {
                 remoteBlueChatDevice(address);
-            } else if (bluetoothChatService.getState() == 0) {
+            } else if (bluetoothChatService.getState() == BluetoothChatService.STATE_NONE) {
                 bluetoothChatService.start();
-            } else if (bluetoothChatService.getState() == 1 || bluetoothChatService.getState() == 2) {
+            } else if (bluetoothChatService.getState() == BluetoothChatService.STATE_LISTEN
+                    || bluetoothChatService.getState() == BluetoothChatService.STATE_CONNECTING) {
                 bluetoothChatService.stop();
                 ApplicationExt.getInstance().setMBlueChatService(null);
                 remoteBlueChatDevice(address);
