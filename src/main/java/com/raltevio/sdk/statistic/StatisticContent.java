@@ -19,7 +19,7 @@ public class StatisticContent {
     /**记录默认保存最大天数key值*/
     static final String KEY_STATISTIC_MAX_DAY = "maxDay";
 
-    /**统计数据上传默认间隔,单位:s*/
+    /**统计数据上传默认间隔,单位:分钟*/
     static final int VALUE_STATISTIC_INTERVAL = 1;
     /**统计数据上传间隔key值*/
     static final String KEY_STATISTIC_INTERVAL = "intval";

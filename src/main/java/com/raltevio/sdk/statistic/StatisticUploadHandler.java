@@ -28,10 +28,10 @@ class StatisticUploadHandler {
     private static final String TAG = "StatisticUploadHandler";
     private List<Long>                  mUpdateDeviceIds = new ArrayList<>();
     private List<Long>                  mDeleteEventIds = new ArrayList<>();
-    private int                         mMinNum  = 1;//min statistic data number
-    private int                         mMaxNum  = 1000;//max statistic data number
-    private int                         mInterval  = 1;//upload interval in minutes
-    private int                         mMaxDay  = 10;//days to keep statistic data
+    private int                         mMinNum  = StatisticContent.VALUE_STATISTIC_MIN_COUNT;//min statistic data number
+    private int                         mMaxNum  = StatisticContent.VALUE_STATISTIC_MAX_COUNT;//max statistic data number
+    private int                         mInterval  = StatisticContent.VALUE_STATISTIC_INTERVAL;//upload interval in minutes
+    private int                         mMaxDay  = StatisticContent.VALUE_STATISTIC_MAX_DAY;//days to keep statistic data
     private QueryStatisticRunnable      mRunnable;
     /**
      * Bound to the main looper, so mUploadRunnable and doUpload run on the main thread. Only the
@@ -65,10 +65,10 @@ class StatisticUploadHandler {
             // A null config keeps the current values. A non-null config that lacks a key falls
             // back to that key's default, not to the earlier value.
             if (null != config) {
-                mMinNum = config.optInt("minCount", 1);
-                mMaxNum = config.optInt("maxCount", 1000);
-                mInterval = config.optInt("intval", 1);
-                mMaxDay = config.optInt("maxDay", 10);
+                mMinNum = config.optInt(StatisticContent.KEY_STATISTIC_MIN_COUNT, StatisticContent.VALUE_STATISTIC_MIN_COUNT);
+                mMaxNum = config.optInt(StatisticContent.KEY_STATISTIC_MAX_COUNT, StatisticContent.VALUE_STATISTIC_MAX_COUNT);
+                mInterval = config.optInt(StatisticContent.KEY_STATISTIC_INTERVAL, StatisticContent.VALUE_STATISTIC_INTERVAL);
+                mMaxDay = config.optInt(StatisticContent.KEY_STATISTIC_MAX_DAY, StatisticContent.VALUE_STATISTIC_MAX_DAY);
             }
         } catch (Exception e) {
             LogUtil.e(TAG, "startUpload: e=" + e.getMessage());
