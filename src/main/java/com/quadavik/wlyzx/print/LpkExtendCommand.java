@@ -109,7 +109,7 @@ public class LpkExtendCommand
 	    {
 	        // Sizes go out as two bytes, low first: width 640 gives 0x80, 0x02. This only holds
 	        // for 0 to 65535.
-	        byte[] len = { 0x1C, 0x4C, 0x70, (byte)( width % 256 ), (byte)( width / 256 ), (byte)( height % 256 ), (byte)( height / 256 ), (byte)( FS_DEFAULT ) };
+	        byte[] len = { 0x1C, 0x4C, 0x70, (byte)( width % 256 ), (byte)( width / 256 ), (byte)( height % 256 ), (byte)( height / 256 ), FS_DEFAULT };
 	        addArrayToCommand( len );
 	    }
 
@@ -260,7 +260,7 @@ public class LpkExtendCommand
 	        sb.setLength( 0 );
 	        for ( int i = 0; i < str.length(); i++ )
 	        {
-	            char c = (char)str.charAt( i );
+	            char c = str.charAt( i );
 
 	            // Characters above 255 become the text "//u" plus four hex digits before GB2312
 	            // encoding. For "{A5", the bytes are the characters themselves.

@@ -64,14 +64,13 @@ public class PrintConst {
      * are one-element arrays.
      */
     public static String getTestTemplate() {
-        String template = "{"
+        return "{"
                 + "page:{w:640,h:400},"
                 + "text:\"[{x:150,y:50,n:0,m:10,s:'示例物流云专线版'},"
                 + "{x:165,y:100,n:0,m:0,s:'www.vendor.example'},"
                 + "{x:190,y:270,n:16,m:0,s:'扫一扫下载Android端'}]\","
                 + "QRCode:\"[{x:205,y:150,m:2,r:0,w:2,d:3,s:'http://wx.vendor.example/appwxtest/WebRoot/WLYZX/test-lan/'}]\""
                 + "}";
-        return template;
     }
 
     /**
@@ -80,7 +79,7 @@ public class PrintConst {
      * list and single quotes around each value.
      */
     public static String getLabelTemplate() {
-        String template = "[{"
+        return "[{"
                 + "page:{w:640,h:400},"
                 + "text:\""
                 + "[{x:2,y:0,n:0,m:0,s:'${companyName!}'},"
@@ -100,11 +99,10 @@ public class PrintConst {
                 + "barcode:\"[{x:575,y:35,m:1,r:1,w:2,h:45,s:'${sheet.sheetNo}#{labelNo}'}]\","
                 + "QRCode:\"[{x:2,y:140,m:2,r:0,w:2,d:3,s:'${sheet.sheetNo}#{labelNo}'}]\""
                 + "}]";
-        return template;
     }
 
     public static String getWaybillTemplate() {
-        String template = "[{"
+        return "[{"
                 + "page:{w:640,h:400},"
                 + "setting:{printRebates:'#1#2#4#'},"
                 + "text:\""
@@ -128,13 +126,11 @@ public class PrintConst {
                 + "barcode:\"[{x:575,y:60,m:1,r:1,w:2,h:45,s:'${sheet.sheetNo}'}]\","
                 + "QRCode:\"[{x:2,y:175,m:2,r:0,w:2,d:3,s:'${sheet.sheetNo}'}]\""
                 + "}]";
-
-        return template;
     }
 
 
     public static String getBackSheetTemplate() {
-        String template = "[{"
+        return "[{"
                 + "page:{w:640,h:400},"
                 + "text:\""
                 + "[{x:2,y:0,n:0,m:0,s:'${companyName!}'},"
@@ -152,7 +148,5 @@ public class PrintConst {
                 + "barcode:\"[{x:575,y:35,m:1,r:1,w:2,h:45,s:'${sheet.sheetNo}#{backSheetNo}'}]\","
                 + "QRCode:\"[{x:2,y:175,m:2,r:0,w:2,d:3,s:'${sheet.sheetNo}#{backSheetNo}'}]\""
                 + "}]";
-
-        return template;
     }
 }

@@ -42,14 +42,13 @@ public class PrintSheet {
     }
 
     private IPrinter getCurrentPrinter(String type) {
-        IPrinter printer = PrinterFactory.getInstance().getPrinter(type);
-        return printer;
+        return PrinterFactory.getInstance().getPrinter(type);
     }
 
     private void waitPrint(int printType, int startPage, int endPage) {
         if (printType == 1) {
             // Waits 1100 ms per page: pages 3 to 5 wait 3300 ms. Only printType 1 waits.
-            Long time = (long) ((endPage - startPage + 1) * 1100);
+            long time = (endPage - startPage + 1) * 1100;
             SystemClock.sleep(time);
             Log.e("等待打印机完成:", String.valueOf(time));
         }
@@ -57,7 +56,7 @@ public class PrintSheet {
 
     private void waitPrint(int printType, int count) {
         if (printType == 1) {
-            Long time = (long) (count * 1100);
+            long time = count * 1100;
             SystemClock.sleep(time);
             Log.e("等待打印机完成:", String.valueOf(time));
         }

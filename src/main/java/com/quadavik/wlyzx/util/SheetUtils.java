@@ -51,8 +51,7 @@ public class SheetUtils {
         t.binding("sheet", sheetMap);
         t.binding("appVersionName", "1.0");
         t.binding("zykyWeiXin", "http://weixin.qq.com/r/EXAMPLE_ACCOUNT_ID");
-        String ret = t.render();
-        return ret;
+        return t.render();
     }
 
     public static String signSheetDto(SheetDto sheetDto){

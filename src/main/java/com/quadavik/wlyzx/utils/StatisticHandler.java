@@ -347,15 +347,13 @@ public class StatisticHandler {
      * @return String 缓存路径文件夹，失败时返回空字符串
      */
     public String getCachePath() {
-        String path = "";
         try {
-            String cachePath = CACHE_DIR;
-            createPath(cachePath);
-            return cachePath;
+            createPath(CACHE_DIR);
+            return CACHE_DIR;
         } catch (Exception e) {
             LogUtil.e(TAG, "getRandomImagePath: e=" + e.getMessage());
         }
-        return path;
+        return "";
     }
 
     /**

@@ -61,12 +61,10 @@ public class StatisticDBHandler {
     public void init(@NonNull Context context) {
         mContentResolver = context.getContentResolver();
 
-        String mAuthority = context.getPackageName() + ".statistic";
-        String mStatisticDeviceUriStr = "content://" + mAuthority + "/statistic_device";
-        String mStatisticEventUriStr = "content://" + mAuthority + "/statistic_event";
+        String authority = context.getPackageName() + ".statistic";
 
-        mStatisticDeviceUri = Uri.parse(mStatisticDeviceUriStr);
-        mStatisticEventUri = Uri.parse(mStatisticEventUriStr);
+        mStatisticDeviceUri = Uri.parse("content://" + authority + "/statistic_device");
+        mStatisticEventUri = Uri.parse("content://" + authority + "/statistic_event");
     }
 
     /**\
