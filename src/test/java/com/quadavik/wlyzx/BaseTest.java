@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: BaseService's key/value data; BaseActivity's toasts and default dialog. */
+/** BaseService's key/value data; BaseActivity's toasts and default dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the page's Bluetooth calls. */
+/** The page's Bluetooth calls. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothTest extends PairedPrinter {
 

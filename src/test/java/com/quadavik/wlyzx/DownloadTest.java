@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 2 and 13: FileDownloader fetches from a server the test runs on this machine, its service
+ * FileDownloader fetches from a server the test runs on this machine, its service
  * bound the way the host would bind it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5, 6, 7 (subscribe), 8 and 9: the bridge handlers that need no printer, server or download. */
+/** The bridge handlers that need no printer, server or download. */
 @RunWith(RobolectricTestRunner.class)
 public class HandlersTest {
     private final Page page = Page.open("file:///www/views/home.html");

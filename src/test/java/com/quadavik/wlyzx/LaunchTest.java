@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1: the app starts as a launcher starts it. Also the README's start command: it prints what
+ * The app starts as a launcher starts it. Also the README's start command: it prints what
  * the app opened.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: changePage, quit and back. */
+/** The page's changePage, quit and back. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
     private static final String MESSAGE = "file:///www/views/message.html";

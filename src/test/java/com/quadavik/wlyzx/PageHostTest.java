@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the page host. */
+/** The page host. */
 @RunWith(RobolectricTestRunner.class)
 public class PageHostTest {
     private final Page page = Page.open("file:///www/views/home.html");

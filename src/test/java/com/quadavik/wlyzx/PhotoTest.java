@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: takePhoto, from the camera and from the gallery. */
+/** The page's takePhoto, from the camera and from the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
     private final Page page = Page.open("file:///www/views/sign.html");

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the page's print calls become printer bytes on the paired printer's socket. */
+/** The page's print calls become printer bytes on the paired printer's socket. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintTest extends PairedPrinter {
     private static final Charset GB2312 = Charset.forName("GB2312");

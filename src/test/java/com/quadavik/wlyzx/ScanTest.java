@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 and 16: the camera scan and the scanners' broadcasts reach the page. */
+/** The camera scan and the scanners' broadcasts reach the page. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
     private final Page page = Page.open("file:///www/views/scan.html");

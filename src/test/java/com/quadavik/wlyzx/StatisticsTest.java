@@ -72,7 +72,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 7 (statistics part) and 17: events stored through StatisticContentProvider, the timer's
+ * Events stored through StatisticContentProvider, the timer's
  * protobuf batch POSTed to the statistics URL, the hardware check, cleaning and the UUID.
  * The statistics server is a MockWebServer reached through the JVM's default ProxySelector and a
  * CONNECT tunnel; its certificate for analytics.example is the build's test trust store. It speaks

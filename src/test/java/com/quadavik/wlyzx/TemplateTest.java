@@ -12,7 +12,7 @@ import java.math.BigDecimal;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 18: SheetUtils.templateAnalysis fills the project's sheet templates with a waybill. */
+/** SheetUtils.templateAnalysis fills the project's sheet templates with a waybill. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 12: the page's Base64 file goes to OSS with a PutObject over HTTPS. The OSS host is played by
+ * The page's Base64 file goes to OSS with a PutObject over HTTPS. The OSS host is played by
  * a server on this machine with the build's test certificate, reached through a CONNECT tunnel of
  * the JVM's default ProxySelector.
  */
